@@ -1,0 +1,18 @@
+package com.wb.gamerecorder;
+
+/**
+ * Wraps one recorder step as a Runnable; runs on whichever thread executes it.
+ */
+final class ScreenRecorderTask implements Runnable
+{
+    private WBScreenRecorder recorder;
+
+    ScreenRecorderTask(WBScreenRecorder recorder) {
+        this.recorder = recorder;
+    }
+
+    @Override
+    public final void run() {
+        WBScreenRecorder.access$4400(this.recorder);
+    }
+}
