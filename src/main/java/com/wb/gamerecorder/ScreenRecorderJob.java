@@ -12,6 +12,6 @@ final class ScreenRecorderJob implements Runnable {
 
     @Override
     public final void run() {
-        WBScreenRecorder.access$4900(this.recorder);
+        this.recorder.encodeVideo();
     }
 }

@@ -13,6 +13,6 @@ final class ScreenRecorderTask implements Runnable
 
     @Override
     public final void run() {
-        WBScreenRecorder.access$4400(this.recorder);
+        this.recorder.encodeAudio();
     }
 }

@@ -57,7 +57,7 @@ public class WBScreenRecorder
         mainHandler = new Handler();
     }
 
-    private void encodeAudio()
+    void encodeAudio()
     {
         Log.d(TAG, "start audio thread");
 
@@ -183,7 +183,7 @@ public class WBScreenRecorder
         Log.d(TAG, "end audio thread");
     }
 
-    private void encodeVideo()
+    void encodeVideo()
     {
         Log.d(TAG, "start video thread");
 
