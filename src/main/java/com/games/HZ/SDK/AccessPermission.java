@@ -88,13 +88,12 @@ public static String[] mPremissions;
 			retry = "Ulang";
 			setting = "Setting";
 			break;
-		case Language_Russan:
-			break;
 		case Language_Vietnam:
 			des = "Để đảm bảo an toàn về tài khoản game, bạn cần đồng ý với các điều khoản về quyền lưu trữ.";
 			retry = "Thử lại";
 			setting = "Cài đặt";
 			break;
+		case Language_Russan:
 		default:
 			des = "Read and write access to external storage is needed for downloading resources and securing game progress";
 			retry = "Retry";

@@ -103,6 +103,23 @@ public class FBSDKConnector {
 	                }
 	        });
 		
+		likeDialog = new LikeDialog(activity);
+		likeDialog.registerCallback(callbackManager, 
+				new FacebookCallback<LikeDialog.Result>() {
+					@Override
+					public void onSuccess(LikeDialog.Result result) {
+						SendCallbackMessage(SDKEventType.ClickLike.ordinal(), result.getData().size() > 0 ? "1" : "0");
+	                }
+
+	                @Override
+	                public void onCancel() {
+	                }
+
+	                @Override
+	                public void onError(FacebookException exception) { 
+	                }
+	        });
+		
 		shareDialog = new ShareDialog(activity);
 		shareDialog.registerCallback(callbackManager, 
 				new FacebookCallback<Sharer.Result>() {

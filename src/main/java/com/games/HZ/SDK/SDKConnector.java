@@ -195,7 +195,8 @@ public class SDKConnector {
 	
 	/**
 	 * The payload is "<type>|<msg>". Codes used in this class are 1 login, 2 logout, and 6 and 7
-	 * quit.
+	 * quit. The connectors add 3 bind (Google), 4 purchase, 5 purchase still owned and 8 purchase
+	 * consumed (GooglePay).
 	 */
 	static public void SendCallbackMessage(Integer type, String msg)
 	{
