@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
 
 
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the game as the device does: the launcher activity of the manifest, storage granted,
@@ -38,7 +41,23 @@ public final class Game {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity gate = Robolectric.buildActivity(AccessPermission.class, launch).setup().get();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(gate).getNextStartedActivity()).setup().get();
-		return Robolectric.buildActivity(UnityPlayerActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		Intent game = shadowOf(splash).getNextStartedActivity();
+		shadowOf(app).clearNextStartedActivities();
+		return Robolectric.buildActivity(UnityPlayerActivity.class, game).setup();
+	}
+
+	/** Idles the main looper until condition holds, for at most three seconds. */
+	public static boolean until(BooleanSupplier condition) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			LockSupport.parkNanos(10_000_000L);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Whether the game's receiver gets payload, "<type>|<msg>", within three seconds. */
+	public static boolean received(String receiver, String payload) {
+		return until(() -> unityMessages().contains("_GameManager_ " + receiver + " " + payload));
 	}
 
 	/** What the game has received through UnityPlayer.UnitySendMessage. */
