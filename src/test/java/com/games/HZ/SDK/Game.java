@@ -38,6 +38,8 @@ public final class Game {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(BILLING,
 				new ComponentName("com.android.vending", "InAppBillingService"), billing);
+		// The host has no Google Play services, so their advertising-id service can't be bound.
+		shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity gate = Robolectric.buildActivity(AccessPermission.class, launch).setup().get();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(gate).getNextStartedActivity()).setup().get();
