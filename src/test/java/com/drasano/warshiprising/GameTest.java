@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -15,8 +17,10 @@ import com.android.vending.billing.BillingServiceStandIn;
 import com.appsflyer.AppsFlyerLib;
 import com.common.EHelper;
 import com.games.HZ.SDK.Game;
+import com.games.HZ.SDK.MyAlarmManager;
 import com.games.HZ.SDK.SDKConnector;
 import com.games.HZ.SDK.SDKInfo;
+import com.helpshift.support.util.Meta;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -75,5 +80,33 @@ public class GameTest {
 		app.sendBroadcast(new Intent(registration).putExtra("error", "SERVICE_NOT_AVAILABLE"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("push-token-1", SDKConnector.GetTokenID());
+	}
+
+	@Test
+	public void staminaAlarmPostsItsNotificationUnlessATextIsMissing() throws Exception {
+		Game.start(new BillingServiceStandIn());
+		MyAlarmManager.SetAlarm(3, 60, "Stamina full", "Stamina", "Come back and play");
+		MyAlarmManager.SetAlarm(4, 90, "Stamina full", "", "Come back and play");
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+		ShadowAlarmManager.ScheduledAlarm first = alarms.getNextScheduledAlarm();
+		assertTrue(first.getTriggerAtMs() >= System.currentTimeMillis() + 59000);
+		first.operation.send();
+		alarms.getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager notifications = app.getSystemService(NotificationManager.class);
+		assertEquals(1, shadowOf(notifications).size());
+		assertEquals("Stamina", shadowOf(shadowOf(notifications).getNotification(3)).getContentTitle());
+	}
+
+	@Test
+	public void helpShiftOpensItsFaqsWithThePlayersMetadata() throws Exception {
+		Game.start(new BillingServiceStandIn());
+		SDKConnector.HelpShiftMetaData("game", "server-1", "12", "player-1", "uuid-1", "a@example.com", "555", "google", "en");
+		SDKConnector.HelpShift();
+		assertTrue(Game.until(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent faqs = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.helpshift.support.activities.ParentActivity", faqs.getComponent().getClassName());
+		assertEquals("player-1", Meta.getCustomMeta().getString("playerId"));
+		assertEquals("server-1", Meta.getCustomMeta().getString("serverName"));
 	}
 }
