@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -46,7 +48,7 @@ public class GameTest {
 		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
 		assertFalse(AppsFlyerLib.getInstance().isStopped());
 		game.pause().stop().destroy();
-		assertTrue(Game.unityMessages().containsAll(java.util.Arrays.asList("resume", "pause", "quit")));
+		assertTrue(Game.unityMessages().containsAll(Arrays.asList("resume", "pause", "quit")));
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 

@@ -26,6 +26,7 @@ public class GooglePaySDKConnector {
 	static final int API_VERSION = 3;
 	static final int REQUEST_PURCHASE = 10001;
 	static final int RESULT_OK = 0;
+	static final int RESULT_USER_CANCELED = 1;
 	// Reported when no billing service is bound.
 	static final int RESULT_NO_SERVICE = -1;
 	static final String ITEM_TYPE_INAPP = "inapp";
@@ -91,16 +92,12 @@ public class GooglePaySDKConnector {
 	{
 		if (requestCode != REQUEST_PURCHASE)
 			return;
-		if (data == null) {
-			ReportPurchase(RESULT_NO_SERVICE, null, null);
-			return;
-		}
-		int response = data.getIntExtra("RESPONSE_CODE", RESULT_OK);
-		String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-		if (resultCode == Activity.RESULT_OK && response == RESULT_OK && purchaseData != null)
-			ReportPurchase(RESULT_OK, purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"));
+		int response = data == null ? RESULT_USER_CANCELED : data.getIntExtra("RESPONSE_CODE", RESULT_OK);
+		if (resultCode == Activity.RESULT_OK && response == RESULT_OK && data.hasExtra("INAPP_PURCHASE_DATA"))
+			ReportPurchase(RESULT_OK, data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE"));
 		else
-			ReportPurchase(response == RESULT_OK ? 1 : response, null, null);
+			// The buy screen closed without a purchase: the player cancelled it.
+			ReportPurchase(response == RESULT_OK ? RESULT_USER_CANCELED : response, null, null);
 	}
 
 	/**
