@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.android.vending.billing.BillingServiceStandIn;
 import com.appsflyer.AppsFlyerLib;
 import com.common.EHelper;
+import com.games.HZ.SDK.AccessPermission;
 import com.games.HZ.SDK.Game;
 import com.games.HZ.SDK.MyAlarmManager;
 import com.games.HZ.SDK.SDKConnector;
@@ -39,6 +40,8 @@ public class GameTest {
 
 	@Test
 	public void startRunsEveryConnectorAndTheUnityPlayer() {
+		assertEquals(AccessPermission.class.getName(),
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
 		ActivityController<UnityPlayerActivity> game = Game.start(new BillingServiceStandIn());
 		UnityPlayerActivity activity = game.get();
 		ViewGroup content = activity.findViewById(android.R.id.content);

@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
  * billing service.
  */
 public final class Game {
-	public static final Intent BILLING = new Intent("com.android.vending.billing.InAppBillingService.BIND")
+	private static final Intent BILLING = new Intent("com.android.vending.billing.InAppBillingService.BIND")
 			.setPackage("com.android.vending");
 
 	public static ActivityController<UnityPlayerActivity> start(BillingServiceStandIn billing) {

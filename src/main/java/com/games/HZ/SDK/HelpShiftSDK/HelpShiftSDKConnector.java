@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.drasano.warshiprising.R;
 import com.helpshift.All;
 import com.helpshift.Core;
+import com.helpshift.exceptions.InstallException;
 import com.helpshift.support.ApiConfig;
 import com.helpshift.support.Metadata;
 import com.helpshift.support.Support;
@@ -26,7 +27,7 @@ public class HelpShiftSDKConnector {
 		try {
 			Core.install(activity.getApplication(), activity.getString(R.string.helpshift_api_key),
 					activity.getString(R.string.helpshift_domain), activity.getString(R.string.helpshift_app_id));
-		} catch (Exception e) {
+		} catch (InstallException e) {
 			e.printStackTrace();
 		}
 	}

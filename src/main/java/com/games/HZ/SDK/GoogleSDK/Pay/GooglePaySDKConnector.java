@@ -27,7 +27,7 @@ public class GooglePaySDKConnector {
 	static final int REQUEST_PURCHASE = 10001;
 	static final int RESULT_OK = 0;
 	static final int RESULT_USER_CANCELED = 1;
-	// Reported when no billing service is bound.
+	// Reported when the billing service is not bound or can't be reached.
 	static final int RESULT_NO_SERVICE = -1;
 	static final String ITEM_TYPE_INAPP = "inapp";
 
