@@ -35,7 +35,8 @@ public final class Game {
 
 	public static ActivityController<UnityPlayerActivity> start(BillingServiceStandIn billing) {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// Storage as the player grants it; Internet as the device grants it at install.
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(BILLING,
 				new ComponentName("com.android.vending", "InAppBillingService"), billing);
 		// The host has no Google Play services, so their advertising-id service can't be bound.
