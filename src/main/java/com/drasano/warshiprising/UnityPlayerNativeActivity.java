@@ -41,6 +41,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
     
     
     public static UnityPlayerNativeActivity s_instance = null;
+    private BatteryReceiver receiver;
     
     @Override 
     protected void onCreate(Bundle savedInstanceState)
@@ -81,7 +82,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
         // Battery-changed is a sticky broadcast, so registering delivers the current level at once
         // and then every change.
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        BatteryReceiver receiver = new BatteryReceiver();
+        receiver = new BatteryReceiver();
         this.registerReceiver(receiver,filter);
         
     }
@@ -102,6 +103,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
     @Override
 	protected void onDestroy() {
     	super.onDestroy();
+        unregisterReceiver(receiver);
         SDKConnector.onDestroy();
         GooglePaySDKConnector.onDestroy();
         // Stops the Unity player after the connectors have handled destroy.
@@ -181,6 +183,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
     
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		GoogleSDKConnector.onSaveInstanceState(outState);
 	 }
 	

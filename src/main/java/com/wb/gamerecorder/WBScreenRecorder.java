@@ -160,15 +160,19 @@ public class WBScreenRecorder
                 {
                     // Each track may be added only once per muxer.
                     if (trackIndex != -1) throw new RuntimeException("audio format changed twice");
-                    trackIndex = muxer.addTrack(codec.getOutputFormat());
-                    Log.d(TAG, "muxer add audio track");
-                    // Whichever loop adds its track second starts the muxer.
-                    if (videoTrackAdded)
+                    // Whichever loop adds its track second starts the muxer; the lock keeps the
+                    // two loops from both missing, or both taking, that turn.
+                    synchronized (this)
                     {
-                        muxer.start();
-                        Log.d(TAG, "muxer start");
+                        trackIndex = muxer.addTrack(codec.getOutputFormat());
+                        Log.d(TAG, "muxer add audio track");
+                        if (videoTrackAdded)
+                        {
+                            muxer.start();
+                            Log.d(TAG, "muxer start");
+                        }
+                        audioTrackAdded = true;
                     }
-                    audioTrackAdded = true;
                 }
 
             }
@@ -232,14 +236,17 @@ public class WBScreenRecorder
                 else if(outBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED)
                 {
                     if(trackIndex != -1) throw new RuntimeException("video format changed twice");
-                    Log.d(TAG, "muxer add video track");
-                    trackIndex = muxer.addTrack(codec.getOutputFormat());
-                    if(audioTrackAdded)
+                    synchronized (this)
                     {
-                        muxer.start();
-                        Log.d(TAG, "muxer start");
+                        Log.d(TAG, "muxer add video track");
+                        trackIndex = muxer.addTrack(codec.getOutputFormat());
+                        if(audioTrackAdded)
+                        {
+                            muxer.start();
+                            Log.d(TAG, "muxer start");
+                        }
+                        videoTrackAdded = true;
                     }
-                    videoTrackAdded = true;
                 }
                 else if(outBufferIndex >= 0)
                 {
@@ -436,10 +443,11 @@ public class WBScreenRecorder
             }
 
             // The muxer is started only when both tracks exist, so it is stopped only under the
-            // same condition.
-            if(muxer != null && audioTrackAdded && videoTrackAdded)
+            // same condition; it is released either way.
+            if(muxer != null)
             {
-                muxer.stop();
+                if(audioTrackAdded && videoTrackAdded)
+                    muxer.stop();
                 muxer.release();
                 muxer = null;
             }

@@ -132,6 +132,14 @@ public static String[] mPremissions;
 		finish();
 	}
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the settings page: the game starts if storage was granted there.
+		if(CheckSelfPermission() == -1)
+			StartGame();
+	}
+	
 public String GetCurSystemLanguage() {
 		Locale locale = this.getResources().getConfiguration().locale;
 		String language = locale.getLanguage();

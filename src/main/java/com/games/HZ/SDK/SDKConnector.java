@@ -59,12 +59,12 @@ public class SDKConnector {
 	{
 		// type is an E_LoginChannel ordinal. A value outside 0..6 throws
 		// ArrayIndexOutOfBoundsException before the thread starts.
-		mCurLgoinChannel = E_LoginChannel.values()[type];
+		final E_LoginChannel channel = mCurLgoinChannel = E_LoginChannel.values()[type];
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
 				// Only Facebook and Google have login handlers. Other channels do nothing.
-				switch (mCurLgoinChannel)
+				switch (channel)
 				{
 				default:
 					break;
@@ -89,11 +89,11 @@ public class SDKConnector {
 	
 	public static void Bind(int type)
 	{
-		mCurLgoinChannel = E_LoginChannel.values()[type];
+		final E_LoginChannel channel = mCurLgoinChannel = E_LoginChannel.values()[type];
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				switch (mCurLgoinChannel)
+				switch (channel)
 				{
 				default:
 					break;

@@ -17,14 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+	private ActivityController<AccessPermission> controller;
+
 	private AccessPermission gate(boolean rationale) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, rationale);
-		return Robolectric.buildActivity(AccessPermission.class).setup().get();
+		controller = Robolectric.buildActivity(AccessPermission.class).setup();
+		return controller.get();
 	}
 
 	/** Answers the storage request as the framework does, then returns what the gate started. */
@@ -63,6 +67,17 @@ public class LaunchTest {
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertEquals("package:com.drasano.warshiprising", settings.getDataString());
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, click(gate, DialogInterface.BUTTON_NEGATIVE).getAction());
+	}
+
+	@Test
+	public void storageGrantedInSettingsGoesToSplashOnReturn() {
+		AccessPermission gate = gate(false);
+		answer(gate, PackageManager.PERMISSION_DENIED);
+		click(gate, DialogInterface.BUTTON_POSITIVE);
+		controller.pause().stop();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+		controller.restart().resume();
+		assertEquals(SplashActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
