@@ -10,12 +10,10 @@ import android.content.Intent;
  * Schedules the stamina alarm that RequestAlarmReceiver turns into a notification.
  */
 public class MyAlarmManager {
-	static Activity mActivity;
 	static Context mContext;
 
 	public static void Init(Activity activity, Context context)
 	{
-		mActivity = activity;
 		mContext = context;
 	}
 
