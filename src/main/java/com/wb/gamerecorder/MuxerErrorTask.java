@@ -1,8 +1,8 @@
 package com.wb.gamerecorder;
 
 /**
- * Posted to the main handler when the muxer can't be created: ends the recording, so the other
- * encoder thread stops too.
+ * Posted to the main handler when the muxer can't be created. startRecord returns before any
+ * recording or encoder thread starts, so stopRecord finds nothing to end.
  */
 final class MuxerErrorTask implements Runnable
 {
