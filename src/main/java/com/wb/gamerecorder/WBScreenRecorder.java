@@ -110,7 +110,7 @@ public class WBScreenRecorder
             
         while(recording)
         {
-            if(!paused && audioRecord.read(audioData, 0, 2048) > 0)
+            if(!paused && audioRecord.read(audioData, 0, audioData.length) > 0)
             {
                 try
                 {
@@ -410,8 +410,8 @@ public class WBScreenRecorder
         timer = new RecordTimer();
         mediaProjection = projection;
 
-        audioThread = new Thread(new ScreenRecorderTask(this));
-        videoThread = new Thread(new ScreenRecorderJob(this));
+        audioThread = new Thread(new AudioEncoderTask(this));
+        videoThread = new Thread(new VideoEncoderTask(this));
 
         audioThread.start();
         videoThread.start();

@@ -1,12 +1,12 @@
 package com.wb.gamerecorder;
 
 /**
- * Same pattern: defers a different recorder step until some executor runs it.
+ * Runs the recorder's video encoder loop on the thread that executes it.
  */
-final class ScreenRecorderJob implements Runnable {
+final class VideoEncoderTask implements Runnable {
     private WBScreenRecorder recorder;
 
-    ScreenRecorderJob(WBScreenRecorder recorder) {
+    VideoEncoderTask(WBScreenRecorder recorder) {
         this.recorder = recorder;
     }
 

@@ -1,13 +1,13 @@
 package com.wb.gamerecorder;
 
 /**
- * Wraps one recorder step as a Runnable; runs on whichever thread executes it.
+ * Runs the recorder's audio encoder loop on the thread that executes it.
  */
-final class ScreenRecorderTask implements Runnable
+final class AudioEncoderTask implements Runnable
 {
     private WBScreenRecorder recorder;
 
-    ScreenRecorderTask(WBScreenRecorder recorder) {
+    AudioEncoderTask(WBScreenRecorder recorder) {
         this.recorder = recorder;
     }
 
