@@ -20,7 +20,7 @@ public class SDKConnector {
 	public static Context currentContext;
 	public static String token = null;
 	
-	public static E_LoginChannel mCurLgoinChannel;	
+	public static E_LoginChannel mCurLoginChannel;	
 	
 	/**
 	 * These ordinals are shared with Unity: Login and Bind take them, and FBSDKConnector sends
@@ -59,7 +59,7 @@ public class SDKConnector {
 	{
 		// type is an E_LoginChannel ordinal. A value outside 0..6 throws
 		// ArrayIndexOutOfBoundsException before the thread starts.
-		final E_LoginChannel channel = mCurLgoinChannel = E_LoginChannel.values()[type];
+		final E_LoginChannel channel = mCurLoginChannel = E_LoginChannel.values()[type];
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -89,7 +89,7 @@ public class SDKConnector {
 	
 	public static void Bind(int type)
 	{
-		final E_LoginChannel channel = mCurLgoinChannel = E_LoginChannel.values()[type];
+		final E_LoginChannel channel = mCurLoginChannel = E_LoginChannel.values()[type];
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -118,14 +118,14 @@ public class SDKConnector {
 					SendCallbackMessage(6, null);
 				else
 					SendCallbackMessage(7, null);
-			}}).start();;
+			}}).start();
 	}
 	
 	public static void Logout()
 	{
 		// Uses the channel from the last Login or Bind. Before either has run it is null, and the
 		// switch throws NullPointerException.
-		switch (mCurLgoinChannel)
+		switch (mCurLoginChannel)
 		{
 		default:
 			break;
