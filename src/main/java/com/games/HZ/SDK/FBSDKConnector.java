@@ -42,8 +42,8 @@ public class FBSDKConnector {
 	
 	static LikeView likeView;
 	static boolean mIsLoginUI = false;
-	static Activity mAc;
-	static Context mCt;
+	static Activity mActivity;
+	static Context mContext;
 	static AccessToken accessToken;
 	static AccessTokenTracker accessTokenTracker;
 	static CallbackManager callbackManager;
@@ -54,8 +54,8 @@ public class FBSDKConnector {
 	
 	static public void OnCreate(Activity activity, Context context)
 	{
-		mAc = activity;
-		mCt = activity;
+		mActivity = activity;
+		mContext = activity;
 		// The SDK is initialized before the callback manager and the dialogs below are created,
 		// since they depend on it.
 		FacebookSdk.sdkInitialize(context);
@@ -191,7 +191,7 @@ public class FBSDKConnector {
 		if (!CheckIsLogin())
 		{
 			LoginManager.getInstance().logInWithPublishPermissions(
-			        mAc, 
+			        mActivity, 
 			        Arrays.asList("publish_actions"));
 		}
 		else
@@ -237,7 +237,7 @@ public class FBSDKConnector {
 		            .setApplinkUrl(appLinkUrl)
 		            .setPreviewImageUrl(previewImageUrl)
 		            .build();
-		    AppInviteDialog.show(mAc, content);
+		    AppInviteDialog.show(mActivity, content);
 		}else{
 			// Sends "4|" when the invite dialog cannot be shown.
 			SendCallbackMessage(SDKEventType.IsInstallFBApp.ordinal(), "");
@@ -313,7 +313,7 @@ public class FBSDKConnector {
 			switch (msg.what) {
 			case SHOW_LIKEBUTTON:
 				if (likeView == null)
-					likeView = new LikeView(mCt);
+					likeView = new LikeView(mContext);
 				if (likeView != null)
 				{
 					// The view is styled and added only once, so mX and mY take effect on the
@@ -343,7 +343,7 @@ public class FBSDKConnector {
 								FrameLayout.LayoutParams.WRAP_CONTENT); 
 						fL.leftMargin = mX;
 						fL.topMargin = mY;
-						mAc.addContentView(likeView, fL);
+						mActivity.addContentView(likeView, fL);
 						
 					}
 					
