@@ -13,7 +13,7 @@ public class SharedPrefs {
 				context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
-	public static String getString2(Context context, String key,
+	public static String getString(Context context, String key,
 			String defVal) {
 		return context
 				.getSharedPreferences("jb_sp",
@@ -25,7 +25,7 @@ public class SharedPrefs {
 				context.MODE_PRIVATE).edit().putLong(key, value).commit();
 	}
 
-	public static long getLong2(Context context, String key,
+	public static long getLong(Context context, String key,
 			Long defVal) {
 		return context
 				.getSharedPreferences("jb_sp",

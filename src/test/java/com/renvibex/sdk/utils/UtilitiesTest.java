@@ -35,8 +35,8 @@ public class UtilitiesTest {
 		Context context = RuntimeEnvironment.getApplication();
 		SharedPrefs.saveString(context, "name", "player");
 		SharedPrefs.saveLong(context, "coins", 42L);
-		assertEquals("player", SharedPrefs.getString2(context, "name", null));
-		assertEquals(42L, SharedPrefs.getLong2(context, "coins", 0L));
+		assertEquals("player", SharedPrefs.getString(context, "name", null));
+		assertEquals(42L, SharedPrefs.getLong(context, "coins", 0L));
 		assertEquals("player", context.getSharedPreferences("jb_sp", Context.MODE_PRIVATE).getString("name", null));
 	}
 
