@@ -34,22 +34,22 @@ public class AccessPermission extends Activity {
 	String[] mLanguage_RU = {"ru","RU"};
 	String[] mLanguage_ID = {"id","ID"};
 	String[] mLanguage_VI = {"vi","VN"};               
-public static String[] mPremissions;
+public static String[] mPermissions;
 	
 	String des = null;
 	String retry = null;
 	String setting = null; 
 	
 	public final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
-	public String PremissionsDes = null;
-	public String PremissionsSetting = null;
-	public String PremissionsRetry = null;
+	public String PermissionsDes = null;
+	public String PermissionsSetting = null;
+	public String PermissionsRetry = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Init must run first, because CheckSelfPermission reads the static mPremissions array
+		// Init must run first, because CheckSelfPermission reads the static mPermissions array
 		// that it fills.
 		Init();
 		
@@ -237,15 +237,15 @@ public String GetCurSystemLanguage() {
 	
 	public void SetPermissionTest(String des, String setting, String retry)
 	{
-		PremissionsDes = des;
-		PremissionsSetting = setting;
-		PremissionsRetry = retry;
+		PermissionsDes = des;
+		PermissionsSetting = setting;
+		PermissionsRetry = retry;
 		
 		// Only the first missing permission is requested per call. The result callback asks for
 		// the next one.
-		int permissonsIndex = CheckSelfPermission();
-		if(permissonsIndex > -1)
-			requestPermission(new String[]{mPremissions[permissonsIndex]});
+		int permissionsIndex = CheckSelfPermission();
+		if(permissionsIndex > -1)
+			requestPermission(new String[]{mPermissions[permissionsIndex]});
 	}
 	
 	public void requestPermission(String[] permissions)
@@ -260,7 +260,7 @@ public String GetCurSystemLanguage() {
 	
 	public void Init()
 	{
-		mPremissions = new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE };
+		mPermissions = new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE };
 	}
 	
 	/**
@@ -268,17 +268,17 @@ public String GetCurSystemLanguage() {
 	 */
 	public int CheckSelfPermission()
 	{
-		int PremissionState = -1;
-		for(int i = 0; i < mPremissions.length;i++)
+		int PermissionState = -1;
+		for(int i = 0; i < mPermissions.length;i++)
 		{
-			int permissionTest = ContextCompat.checkSelfPermission(this, mPremissions[i]);
+			int permissionTest = ContextCompat.checkSelfPermission(this, mPermissions[i]);
 			if (permissionTest != PackageManager.PERMISSION_GRANTED) 
 			{
-				PremissionState = i;
+				PermissionState = i;
 				break;
 			}
 		}
-		return PremissionState;
+		return PermissionState;
 	}
 	
 	@Override  
@@ -297,7 +297,7 @@ public String GetCurSystemLanguage() {
 					// app's settings page.
 					boolean show = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
 					showMessageOKCancel(
-							PremissionsDes,
+							PermissionsDes,
 							show,
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -310,8 +310,8 @@ public String GetCurSystemLanguage() {
 							},new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									int permissonsIndex = CheckSelfPermission();
-									if(permissonsIndex > -1) requestPermission(new String[]{mPremissions[permissonsIndex]});
+									int permissionsIndex = CheckSelfPermission();
+									if(permissionsIndex > -1) requestPermission(new String[]{mPermissions[permissionsIndex]});
 								}
 							}
                         );
@@ -321,10 +321,10 @@ public String GetCurSystemLanguage() {
 			}
 			
 			// Requests the next missing permission, or starts the game once none remain.
-			int permissonsIndex = CheckSelfPermission();
-			if(permissonsIndex > -1) 
+			int permissionsIndex = CheckSelfPermission();
+			if(permissionsIndex > -1) 
 			{
-				requestPermission(new String[]{mPremissions[permissonsIndex]});
+				requestPermission(new String[]{mPermissions[permissionsIndex]});
 			}else
 			{
 				StartGame();
@@ -345,8 +345,8 @@ public String GetCurSystemLanguage() {
 		if(show)
 		{
 			new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog).setMessage(message)
-			.setPositiveButton(PremissionsSetting, okListener)
-			.setNegativeButton(PremissionsRetry, cancelListener).setCancelable(false).create().show();
+			.setPositiveButton(PermissionsSetting, okListener)
+			.setNegativeButton(PermissionsRetry, cancelListener).setCancelable(false).create().show();
 		}else
 		{
 			new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog).setMessage(message).setCancelable(false).setPositiveButton(

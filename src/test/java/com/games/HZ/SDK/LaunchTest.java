@@ -97,7 +97,7 @@ public class LaunchTest {
 		String[][] cases = { { "zh-rTW", "重試" }, { "ja-rJP", "もう一度" }, { "en-rUS", "Retry" } };
 		for (String[] locale : cases) {
 			RuntimeEnvironment.setQualifiers(locale[0]);
-			assertEquals(locale[1], gate(false).PremissionsRetry);
+			assertEquals(locale[1], gate(false).PermissionsRetry);
 		}
 	}
 }
