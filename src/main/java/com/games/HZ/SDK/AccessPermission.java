@@ -144,8 +144,7 @@ public String GetCurSystemLanguage() {
 		Locale locale = this.getResources().getConfiguration().locale;
 		String language = locale.getLanguage();
 		String country = locale.getCountry();
-		String result = String.format("%s-%s", language, country);		
-		return result;
+		return String.format("%s-%s", language, country);
 	}
 	
 	public SLanguageType GetLanguage(String langs) {
@@ -171,15 +170,13 @@ public String GetCurSystemLanguage() {
 						for (int n = 1; n < list.length; ++n) {
 							for (String val : mLanguage_ZH) {
 								if (val.toLowerCase().equals(list[n].toLowerCase())) {
-									ret = SLanguageType.Language_SimpleChinese;
-									return ret;
+									return SLanguageType.Language_SimpleChinese;
 								}
 							}
 
 							for (String val : mLanguage_ZH_HANT) {
 								if (val.toLowerCase().equals(list[n].toLowerCase())) {
-									ret = SLanguageType.Language_OldChinese;
-									return ret;
+									return SLanguageType.Language_OldChinese;
 								}
 							}
 						}
@@ -191,28 +188,21 @@ public String GetCurSystemLanguage() {
 				// Each array passed here holds the language code itself, so these cases always
 				// return their own type.
 				case "th":
-					ret = GetLanguageFlag(list, mLanguage_TH, SLanguageType.Language_Thai);
-					return ret;
+					return GetLanguageFlag(list, mLanguage_TH, SLanguageType.Language_Thai);
 				case "ja":
-					ret = GetLanguageFlag(list, mLanguage_JA, SLanguageType.Language_Japanese);
-					return ret;
+					return GetLanguageFlag(list, mLanguage_JA, SLanguageType.Language_Japanese);
 				case "ko":
-					ret = GetLanguageFlag(list, mLanguage_KO, SLanguageType.Language_Keroa);
-					return ret;	
+					return GetLanguageFlag(list, mLanguage_KO, SLanguageType.Language_Keroa);
 				case "ru":
-					ret = GetLanguageFlag(list, mLanguage_RU, SLanguageType.Language_Russan);
-					return ret;
+					return GetLanguageFlag(list, mLanguage_RU, SLanguageType.Language_Russan);
 				case "id":
-					ret = GetLanguageFlag(list, mLanguage_ID, SLanguageType.Language_Idonesia);
-					return ret;
+					return GetLanguageFlag(list, mLanguage_ID, SLanguageType.Language_Idonesia);
 				case "vi":
-					ret = GetLanguageFlag(list, mLanguage_VI, SLanguageType.Language_Vietnam);
-					return ret;
+					return GetLanguageFlag(list, mLanguage_VI, SLanguageType.Language_Vietnam);
 				}
 			}
 		} catch (Exception ex) {
-			ret = SLanguageType.Language_English;
-			return ret;
+			return SLanguageType.Language_English;
 		}
 		return ret;
 	}
@@ -251,8 +241,7 @@ public String GetCurSystemLanguage() {
 	public void requestPermission(String[] permissions)
 	{
 	    // Below Android M no runtime request is made, since permissions are given at install.
-	    boolean result = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
-	    if(!result && permissions.length > 0)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0)
 		{
 			ActivityCompat.requestPermissions(this,permissions, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
 		}	
