@@ -43,8 +43,7 @@ public class EHelper {
     public static String getStoredRedirectPath(NativeActivity activity)
     {
         // "None" is returned when no redirect path has been saved in the "HotUpdate" file.
-        String manager = activity.getSharedPreferences("HotUpdate", Context.MODE_PRIVATE).getString("RedirectPath", "None");
-        return manager;
+        return activity.getSharedPreferences("HotUpdate", Context.MODE_PRIVATE).getString("RedirectPath", "None");
     }
 
     public static void saveStoredRedirectPath(String path)
