@@ -88,8 +88,7 @@ public class RequestAlarmReceiver  extends BroadcastReceiver {
 			        (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// The Type extra is the notification id (default 0), so alarms of the same type
 			// replace each other.
-			int mId = iType;
-			mNotifyMgr.notify(mId, notification);
+			mNotifyMgr.notify(iType, notification);
 	  }
   }
   
@@ -102,17 +101,17 @@ public class RequestAlarmReceiver  extends BroadcastReceiver {
         for (int i1 = 0; i1 < rti.size(); i1++) {  
         	if (packageName.equals(rti.get(i1).topActivity.getPackageName()))
         	{	
-        		String packagename = rti.get(i1).topActivity.getClassName();
+        		String className = rti.get(i1).topActivity.getClassName();
                i.setAction("android.intent.action.MAIN");
                i.addCategory("android.intent.category.LAUNCHER");
                ComponentName cn;
 				try {
-					cn = new ComponentName(context, Class.forName(packagename));
+					cn = new ComponentName(context, Class.forName(className));
 	               i.setComponent(cn);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
-               i.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+               i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                isbackgroundrun = true;
                break;
         	}  
